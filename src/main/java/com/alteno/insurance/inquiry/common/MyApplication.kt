@@ -47,7 +47,7 @@ class MyApplication : Application(), LifecycleObserver, Application.ActivityLife
         MMKV.initialize(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getProcessName(this)
-            if (packageName != processName) { //判断不等于默认进程名称
+            if (processName != null && packageName != processName) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(
                     processName!!
                 ) //这里给每个进程的webview的目录不同

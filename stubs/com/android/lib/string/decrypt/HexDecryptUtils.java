@@ -1,0 +1,9 @@
+package com.android.lib.string.decrypt;
+
+/** Stand-in for the string-protection runtime: the hidden strings stay hidden, nothing is decoded. */
+public class HexDecryptUtils {
+
+    public static String decrypt(byte[] data, int index) {
+        return null;
+    }
+}
