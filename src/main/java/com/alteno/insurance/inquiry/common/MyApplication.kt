@@ -49,7 +49,7 @@ class MyApplication : Application(), LifecycleObserver, Application.ActivityLife
             val processName = getProcessName(this)
             if (processName != null && packageName != processName) { //判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(
-                    processName!!
+                    processName
                 ) //这里给每个进程的webview的目录不同
             }
         }

@@ -52,7 +52,7 @@ class WebIcpActivity : BaseActivity() {
         }
     }
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
         }
@@ -64,7 +64,7 @@ class WebIcpActivity : BaseActivity() {
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true
         findViewById<WebView>(R.id.wb_agreement_web).webViewClient = webClient
-        findViewById<WebView>(R.id.wb_agreement_web).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.wb_agreement_web).webChromeClient = webChromeClient
         webSettings.setAppCacheEnabled(false)
         webSettings.cacheMode =
             WebSettings.LOAD_NO_CACHE
@@ -137,9 +137,9 @@ class WebIcpActivity : BaseActivity() {
             findViewById<WebView>(R.id.wb_agreement_web).loadUrl(mWebUrl!!)
         }
         if (!TextUtils.isEmpty(mWebTitle)) {
-            (findViewById<View>(
+            findViewById<TextView>(
                 R.id.tv_web_agreement_title
-            ) as TextView).text = mWebTitle
+            ).text = mWebTitle
         }
         findViewById<View>(R.id.iv_web_agreement_back).setOnClickListener { v: View? ->
             finish()
