@@ -145,18 +145,18 @@ public class LuckSdk {
                             // The total is persisted and grows on every call for each empty-type
                             // rule that gets this far. Two such rules would each add s in the same
                             // call.
-                            String ji = DoConfig.getString("sumPrice");
-                            LogPrinter.print("上报：sumPrice =" + ji);
-                            if (TextUtils.isEmpty(ji)) {
-                                ji = s;
+                            String totalPrice = DoConfig.getString("sumPrice");
+                            LogPrinter.print("上报：sumPrice =" + totalPrice);
+                            if (TextUtils.isEmpty(totalPrice)) {
+                                totalPrice = s;
                             } else {
-                                ji = DecimalUtil.add(ji, s, 1);
+                                totalPrice = DecimalUtil.add(totalPrice, s, 1);
                             }
-                            LogPrinter.print("上报：addPrice =" + ji);
-                            DoConfig.set("sumPrice", ji);
+                            LogPrinter.print("上报：addPrice =" + totalPrice);
+                            DoConfig.set("sumPrice", totalPrice);
                             // The rule passes when compare(threshold, total) is false; otherwise
                             // it waits for more prices.
-                            if (!DecimalUtil.compare(DecimalUtil.mul(keyBehavios.getSumPrice(), "1", 1), ji)) {
+                            if (!DecimalUtil.compare(DecimalUtil.mul(keyBehavios.getSumPrice(), "1", 1), totalPrice)) {
                                 LogPrinter.print("上报：总价满足了" + keyBehavios.getSumPrice());
                             } else {
                                 continue;
@@ -181,29 +181,29 @@ public class LuckSdk {
                         int sumPrice = -1;
                         if (key == 1) {
                             if (!TextUtils.isEmpty(keyBehavios.getKppricenew())) {
-                                String[] kpJosn = keyBehavios.getKppricenew().split("-");
-                                if (kpJosn.length == 2) {
+                                String[] kpParts = keyBehavios.getKppricenew().split("-");
+                                if (kpParts.length == 2) {
                                     sumPrice = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 2) {
                             if (!TextUtils.isEmpty(keyBehavios.getQppricenew())) {
-                                String[] qpJosn = keyBehavios.getQppricenew().split("-");
-                                if (qpJosn.length == 2) {
+                                String[] qpParts = keyBehavios.getQppricenew().split("-");
+                                if (qpParts.length == 2) {
                                     sumPrice = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 3) {
                             if (!TextUtils.isEmpty(keyBehavios.getCppricenew())) {
-                                String[] cpJosn = keyBehavios.getCppricenew().split("-");
-                                if (cpJosn.length == 2) {
+                                String[] cpParts = keyBehavios.getCppricenew().split("-");
+                                if (cpParts.length == 2) {
                                     sumPrice = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 4) {
                             if (!TextUtils.isEmpty(keyBehavios.getSppricenew())) {
-                                String[] spJosn = keyBehavios.getSppricenew().split("-");
-                                if (spJosn.length == 2) {
+                                String[] spParts = keyBehavios.getSppricenew().split("-");
+                                if (spParts.length == 2) {
                                     sumPrice = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
                                 }
                             }
@@ -223,8 +223,8 @@ public class LuckSdk {
                                     DoConfig.set("sppricenew", DoConfig.getInt("sppricenew", 0) + 1);
                                 }
                             }
-                            int adLoadAdSuccessKpsum = DoConfig.getInt("kppricenew", 0) + DoConfig.getInt("cppricenew", 0) + DoConfig.getInt("qppricenew", 0) + DoConfig.getInt("sppricenew", 0);
-                            if (adLoadAdSuccessKpsum < Integer.parseInt(keyBehavios.getFrequency())) {
+                            int priceCountSum = DoConfig.getInt("kppricenew", 0) + DoConfig.getInt("cppricenew", 0) + DoConfig.getInt("qppricenew", 0) + DoConfig.getInt("sppricenew", 0);
+                            if (priceCountSum < Integer.parseInt(keyBehavios.getFrequency())) {
                                 continue;
                             }
                         } else if (!keyBehavios.getType().equals("1")) {
@@ -330,29 +330,29 @@ public class LuckSdk {
                 int sumPrice = -1;
                 if (key == 1) {
                     if (!TextUtils.isEmpty(keyBehavios.getKppricenew())) {
-                        String[] kpJosn = keyBehavios.getKppricenew().split("-");
-                        if (kpJosn.length == 2) {
+                        String[] kpParts = keyBehavios.getKppricenew().split("-");
+                        if (kpParts.length == 2) {
                             sumPrice = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 2) {
                     if (!TextUtils.isEmpty(keyBehavios.getQppricenew())) {
-                        String[] qpJosn = keyBehavios.getQppricenew().split("-");
-                        if (qpJosn.length == 2) {
+                        String[] qpParts = keyBehavios.getQppricenew().split("-");
+                        if (qpParts.length == 2) {
                             sumPrice = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 3) {
                     if (!TextUtils.isEmpty(keyBehavios.getCppricenew())) {
-                        String[] cpJosn = keyBehavios.getCppricenew().split("-");
-                        if (cpJosn.length == 2) {
+                        String[] cpParts = keyBehavios.getCppricenew().split("-");
+                        if (cpParts.length == 2) {
                             sumPrice = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 4) {
                     if (!TextUtils.isEmpty(keyBehavios.getSppricenew())) {
-                        String[] spJosn = keyBehavios.getSppricenew().split("-");
-                        if (spJosn.length == 2) {
+                        String[] spParts = keyBehavios.getSppricenew().split("-");
+                        if (spParts.length == 2) {
                             sumPrice = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
                         }
                     }
@@ -369,8 +369,8 @@ public class LuckSdk {
                             DoConfig.set("sppricenewArou", DoConfig.getInt("sppricenewArou", 0) + 1);
                         }
                     }
-                    int adLoadAdSuccessKp = DoConfig.getInt("kppricenewArou", 0) + DoConfig.getInt("cppricenewArou", 0) + DoConfig.getInt("qppricenewArou", 0) + DoConfig.getInt("sppricenewArou", 0);
-                    if (adLoadAdSuccessKp >= Integer.parseInt(keyBehavios.getFrequency())) {
+                    int priceCountSum = DoConfig.getInt("kppricenewArou", 0) + DoConfig.getInt("cppricenewArou", 0) + DoConfig.getInt("qppricenewArou", 0) + DoConfig.getInt("sppricenewArou", 0);
+                    if (priceCountSum >= Integer.parseInt(keyBehavios.getFrequency())) {
                         // The flag and timestamp are stored before reporting, so every later call
                         // goes to the retention branch above.
                         DoConfig.set("isLoadEcpmArou", true);
@@ -444,16 +444,16 @@ public class LuckSdk {
             } else {
                 // The total is kept separately from reportKeys' sumPrice, so the two paths never
                 // add into each other.
-                String ji = DoConfig.getString("sumPriceArou");
-                LogPrinter.print("上报：sumPriceArou =" + ji);
-                if (TextUtils.isEmpty(ji)) {
-                    ji = s;
+                String totalPrice = DoConfig.getString("sumPriceArou");
+                LogPrinter.print("上报：sumPriceArou =" + totalPrice);
+                if (TextUtils.isEmpty(totalPrice)) {
+                    totalPrice = s;
                 } else {
-                    ji = DecimalUtil.add(ji, s, 1);
+                    totalPrice = DecimalUtil.add(totalPrice, s, 1);
                 }
-                LogPrinter.print("上报：addPriceArou =" + ji);
-                DoConfig.set("sumPriceArou", ji);
-                if (!DecimalUtil.compare(DecimalUtil.mul(keyBehavios.getSumPrice(), "1", 1), ji)) {
+                LogPrinter.print("上报：addPriceArou =" + totalPrice);
+                DoConfig.set("sumPriceArou", totalPrice);
+                if (!DecimalUtil.compare(DecimalUtil.mul(keyBehavios.getSumPrice(), "1", 1), totalPrice)) {
                     LogPrinter.print("上报：总价满足了Arou:" + keyBehavios.getSumPrice());
                     DoConfig.set("isLoadEcpmArou", true);
                     DoConfig.set("ttarou_time", System.currentTimeMillis());
@@ -592,15 +592,15 @@ public class LuckSdk {
      * as empty.
      */
     public static ArrayList<AppLuck> loadLocalAppLucks() {
-        ArrayList<AppLuck> contacts = null;
+        ArrayList<AppLuck> appLucks = null;
         try {
-            Type getType = new TypeToken<ArrayList<AppLuck>>() {
+            Type listType = new TypeToken<ArrayList<AppLuck>>() {
             }.getType();
-            contacts = (ArrayList<AppLuck>) JsonUtil.getInstance().fromJsonList(readAppLuckJson(), getType);
+            appLucks = JsonUtil.getInstance().fromJsonList(readAppLuckJson(), listType);
         } catch (Exception e) {
             LogPrinter.print("assets配置appluck出错了");
         }
-        return contacts;
+        return appLucks;
     }
 
     /**
@@ -798,9 +798,9 @@ public class LuckSdk {
                 break;
             }
         } else {
-            ArrayList<AppLuck> arraycontacts = loadLocalAppLucks();
-            if (arraycontacts != null && arraycontacts.size() > 0) {
-                for (AppLuck appluck : arraycontacts) {
+            ArrayList<AppLuck> localAppLucks = loadLocalAppLucks();
+            if (localAppLucks != null && localAppLucks.size() > 0) {
+                for (AppLuck appluck : localAppLucks) {
                     realAppId = appluck.getAdAppId();
                     break;
                 }
@@ -818,12 +818,12 @@ public class LuckSdk {
             AppLuck app = null;
             // An unknown index leaves appPosId as "", so only an entry with an empty position id
             // can match.
-            Map<Integer, Integer> integerIntegerMap = positionIds.get(index);
+            Map<Integer, Integer> sourcePositionIds = positionIds.get(index);
             String appPosId = "";
-            if (integerIntegerMap != null) {
+            if (sourcePositionIds != null) {
                 // A default source outside the inner map throws here. The catch below turns that
                 // into null.
-                appPosId = Objects.requireNonNull(integerIntegerMap.get(ProxyConfig.instance().getDefaultSource())).toString();
+                appPosId = Objects.requireNonNull(sourcePositionIds.get(ProxyConfig.instance().getDefaultSource())).toString();
             }
             LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
             // Loaded entries take priority. The local asset is used only when the loaded list is
@@ -836,9 +836,9 @@ public class LuckSdk {
                     }
                 }
             } else {
-                ArrayList<AppLuck> arraylucks = loadLocalAppLucks();
-                if (arraylucks != null && arraylucks.size() > 0) {
-                    for (AppLuck appluck : arraylucks) {
+                ArrayList<AppLuck> localAppLucks = loadLocalAppLucks();
+                if (localAppLucks != null && localAppLucks.size() > 0) {
+                    for (AppLuck appluck : localAppLucks) {
                         if (appluck.getPositionId().equals(appPosId)) {
                             app = appluck;
                             break;
