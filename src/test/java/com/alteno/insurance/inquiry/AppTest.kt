@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import app.luck.core.sdk.LuckSdk
 import unnamed.AppStateTracker
 import unnamed.DoConfig
@@ -67,11 +68,13 @@ class AppTest : SdkTestBase() {
     }
 
     @Test
+    @Config(shadows = [DebuggingShadowWebView::class])
     fun webScreenLoadsUrlShowsItAndBackCloses() {
         val activity = Robolectric.buildActivity(WebIcpActivity::class.java, webIntent("https://example.org/")).setup().get()
         assertEquals("https://example.org/", shadowOf(activity.findViewById<WebView>(R.id.wb_agreement_web)).lastLoadedUrl)
         assertEquals("https://example.org/", activity.findViewById<TextView>(R.id.tv_web_agreement_title).text.toString())
         assertTrue(activity.findViewById<View>(R.id.title_bar).paddingTop > 0)
+        assertEquals(false, DebuggingShadowWebView.debugging) // the manifest makes no debuggable build
         activity.findViewById<View>(R.id.iv_web_agreement_back).performClick()
         assertTrue(activity.isFinishing)
     }

@@ -1,6 +1,7 @@
 package com.alteno.insurance.inquiry.feature.web
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.os.Bundle
 import android.text.TextUtils
@@ -83,7 +84,7 @@ class WebIcpActivity : BaseActivity() {
         webSettings.displayZoomControls = true
         //设置默认字体大小
         webSettings.defaultFontSize = 12
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         findViewById<WebView>(R.id.wb_agreement_web).addJavascriptInterface(
             this,
             HexDecryptUtils.decrypt(byteArrayOf(), 155)
