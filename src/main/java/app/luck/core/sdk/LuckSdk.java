@@ -314,6 +314,8 @@ public class LuckSdk {
             if (TextUtils.equals(timeNow, timeYesterday)) {
                 LogPrinter.print("上报：Arou 次留");
                 LuckSdk.reportArouStay();
+                // Sent once: the cleared reach time never matches yesterday again.
+                DoConfig.set("ttarou_time", 0L);
             }
             return;
         }

@@ -106,6 +106,9 @@ class SdkTest : SdkTestBase() {
         DoConfig.set("ttarou_time", System.currentTimeMillis() - 24 * 60 * 60 * 1000L)
         LuckSdk.reportKeys(1, "6")
         await { sent("POST /report", "event=1005") == 1 }
+        LuckSdk.reportKeys(1, "6") // the stay is sent once
+        drain()
+        assertEquals(1, sent("POST /report", "event=1005"))
         assertEquals(1, sent("POST /report", "event=1004"))
     }
 
