@@ -1,7 +1,6 @@
 package app.luck.core.sdk;
 
 import android.app.Application;
-import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -923,9 +922,7 @@ public class LuckSdk {
      */
     public static String readAppLuckJson() {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager manager = mApp.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(manager.open("app_luck.json")));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(mApp.getAssets().open("app_luck.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);

@@ -118,7 +118,7 @@ class MyApplication : Application(), LifecycleObserver, Application.ActivityLife
                     )
                 )
             )
-            processName = reader.readLine()
+            processName = reader.use { it.readLine() }
             processName = processName.trim { it <= ' ' }
             return processName
         } catch (e: java.lang.Exception) {
