@@ -64,12 +64,12 @@ public class LuckSdk {
         if (DoValue.isEmpty(DoConfig.getString("oaid"))) {
             OaidHelper.getOaid(new StringCallback() {
                 @Override
-                public void onResult(String s) {
-                    if (DoValue.isEmpty(s)) {
+                public void onResult(String oaid) {
+                    if (DoValue.isEmpty(oaid)) {
                         reportLaunch("90");
                     }
                     if (stringCallback != null) {
-                        stringCallback.onResult(s);
+                        stringCallback.onResult(oaid);
                     }
                 }
             });
@@ -84,15 +84,15 @@ public class LuckSdk {
     }
 
     public static void uploadLaunchApp() {
-        getOaid(s -> sendLaunchApp(s));
+        getOaid(oaid -> sendLaunchApp(oaid));
     }
 
     public static void reportLaunch(String launchType) {
         uploadEvent(launchType);
     }
 
-    public static void reportKeys(int key, String s) {
-        LogPrinter.print("上报：type =" + key + "--price =" + s + "--渲染成功次数 = " + DoConfig.getInt("dvIntervalCountSum"));
+    public static void reportKeys(int key, String price) {
+        LogPrinter.print("上报：type =" + key + "--price =" + price + "--渲染成功次数 = " + DoConfig.getInt("dvIntervalCountSum"));
         // Once set, this flag makes every later call a no-op, including the Arou path below, and
         // getAppSwitch returns false. resetCounters never clears it or isFirstEcmp, so it survives
         // an aid change.
@@ -102,9 +102,9 @@ public class LuckSdk {
         // Only the first reported price is checked against the ecpm threshold
         if (!DoConfig.getBoolean("isFirstEcmp")) {
             DoConfig.set("isFirstEcmp", true);
-            // When compare(ecpm, s) is true, the device is marked as missed and nothing is
+            // When compare(ecpm, price) is true, the device is marked as missed and nothing is
             // reported for this call or any later one.
-            if (LoadStrCentre.getInstance().getEcpm() != null && DecimalUtil.compare(LoadStrCentre.getInstance().getEcpm(), s)) {
+            if (LoadStrCentre.getInstance().getEcpm() != null && DecimalUtil.compare(LoadStrCentre.getInstance().getEcpm(), price)) {
                 DoConfig.set("firstEcpmMis", true);
                 return;
             }
@@ -112,7 +112,7 @@ public class LuckSdk {
         // The Arou rule is evaluated before the isLoadEcpm check, so it keeps counting after event
         // 1000 has been confirmed.
         if (LoadStrCentre.getInstance().getArouBehavios() != null) {
-            LuckSdk.reportArou(key, s);
+            LuckSdk.reportArou(key, price);
         }
         ArrayList<KeyBehaviosList> keyBehaviosLists = LoadStrCentre.getInstance().getKeyBehaviosList();
         if (keyBehaviosLists != null && !keyBehaviosLists.isEmpty()) {
@@ -142,14 +142,14 @@ public class LuckSdk {
                     if (DoConfig.getInt("dvIntervalCountSum") <= Integer.parseInt(keyBehavios.getAdvInterval())) {
                         if (DoValue.isNotEmptyOrNull(keyBehavios.getSumPrice()) && Long.parseLong(keyBehavios.getSumPrice()) > 0) {
                             // The total is persisted and grows on every call for each empty-type
-                            // rule that gets this far. Two such rules would each add s in the same
-                            // call.
+                            // rule that gets this far. Two such rules would each add the price in the
+                            // same call.
                             String totalPrice = DoConfig.getString("sumPrice");
                             LogPrinter.print("上报：sumPrice =" + totalPrice);
                             if (TextUtils.isEmpty(totalPrice)) {
-                                totalPrice = s;
+                                totalPrice = price;
                             } else {
-                                totalPrice = DecimalUtil.add(totalPrice, s, 1);
+                                totalPrice = DecimalUtil.add(totalPrice, price, 1);
                             }
                             LogPrinter.print("上报：addPrice =" + totalPrice);
                             DoConfig.set("sumPrice", totalPrice);
@@ -177,33 +177,33 @@ public class LuckSdk {
                         // cp and sp fields; any other key leaves -1, and no counter changes. Each
                         // field must be "a-b" with integer parts. For example, "50-3" sets the
                         // threshold to 50 here and, for type "1", requires a count of 3.
-                        int sumPrice = -1;
+                        int priceThreshold = -1;
                         if (key == 1) {
                             if (!TextUtils.isEmpty(keyBehavios.getKppricenew())) {
                                 String[] kpParts = keyBehavios.getKppricenew().split("-");
                                 if (kpParts.length == 2) {
-                                    sumPrice = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
+                                    priceThreshold = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 2) {
                             if (!TextUtils.isEmpty(keyBehavios.getQppricenew())) {
                                 String[] qpParts = keyBehavios.getQppricenew().split("-");
                                 if (qpParts.length == 2) {
-                                    sumPrice = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
+                                    priceThreshold = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 3) {
                             if (!TextUtils.isEmpty(keyBehavios.getCppricenew())) {
                                 String[] cpParts = keyBehavios.getCppricenew().split("-");
                                 if (cpParts.length == 2) {
-                                    sumPrice = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
+                                    priceThreshold = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
                                 }
                             }
                         } else if (key == 4) {
                             if (!TextUtils.isEmpty(keyBehavios.getSppricenew())) {
                                 String[] spParts = keyBehavios.getSppricenew().split("-");
                                 if (spParts.length == 2) {
-                                    sumPrice = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
+                                    priceThreshold = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
                                 }
                             }
                         }
@@ -211,7 +211,7 @@ public class LuckSdk {
                         // type "0" rule. The four counters are summed against frequency, so even a
                         // call with no match can pass on earlier counts.
                         if (keyBehavios.getType().equals("0")) {
-                            if (sumPrice != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(sumPrice), "1", 1), s)) {
+                            if (priceThreshold != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(priceThreshold), "1", 1), price)) {
                                 if (key == 1) {
                                     DoConfig.set("kppricenew", DoConfig.getInt("kppricenew", 0) + 1);
                                 } else if (key == 2) {
@@ -230,7 +230,7 @@ public class LuckSdk {
                             continue;
                         }
                         if (keyBehavios.getType().equals("1")) {
-                            if (sumPrice != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(sumPrice), "1", 1), s)) {
+                            if (priceThreshold != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(priceThreshold), "1", 1), price)) {
                                 if (key == 1) {
                                     DoConfig.set("kppricenew1", DoConfig.getInt("kppricenew1", 0) + 1);
                                 } else if (key == 2) {
@@ -299,18 +299,18 @@ public class LuckSdk {
         }
     }
 
-    public static void reportArou(int key, String s) {
+    public static void reportArou(int key, String price) {
         // Same rules as reportKeys, but for the single Arou rule, with its own counters and flags
         // under the Arou-suffixed keys.
-        LogPrinter.print("上报：Arou type =" + key + "--price =" + s + "--渲染成功次数 = " + DoConfig.getInt("dvIntervalCountArouSum"));
+        LogPrinter.print("上报：Arou type =" + key + "--price =" + price + "--渲染成功次数 = " + DoConfig.getInt("dvIntervalCountArouSum"));
         KeyBehavios keyBehavios = LoadStrCentre.getInstance().getArouBehavios();
         if (DoConfig.getBoolean("isLoadEcpmArou", false)) {
             // Already reached: report retention when the reach time was yesterday
-            String timeNow = formatDate(DoConfig.getLong("ttarou_time"));
+            String timeReached = formatDate(DoConfig.getLong("ttarou_time"));
             // Both dates use the default time zone. The comparison is by calendar day, not by a
             // 24-hour distance from the reach time.
             String timeYesterday = formatDate(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
-            if (TextUtils.equals(timeNow, timeYesterday)) {
+            if (TextUtils.equals(timeReached, timeYesterday)) {
                 LogPrinter.print("上报：Arou 次留");
                 LuckSdk.reportArouStay();
                 // Sent once: the cleared reach time never matches yesterday again.
@@ -328,38 +328,38 @@ public class LuckSdk {
             // A missing, empty or non-positive sumPrice selects the per-format rules. A positive
             // one selects the running total in the else branch.
             if (keyBehavios.getSumPrice() == null || keyBehavios.getSumPrice().isEmpty() || Long.parseLong(keyBehavios.getSumPrice()) <= 0) {
-                int sumPrice = -1;
+                int priceThreshold = -1;
                 if (key == 1) {
                     if (!TextUtils.isEmpty(keyBehavios.getKppricenew())) {
                         String[] kpParts = keyBehavios.getKppricenew().split("-");
                         if (kpParts.length == 2) {
-                            sumPrice = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
+                            priceThreshold = Integer.parseInt(keyBehavios.getKppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 2) {
                     if (!TextUtils.isEmpty(keyBehavios.getQppricenew())) {
                         String[] qpParts = keyBehavios.getQppricenew().split("-");
                         if (qpParts.length == 2) {
-                            sumPrice = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
+                            priceThreshold = Integer.parseInt(keyBehavios.getQppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 3) {
                     if (!TextUtils.isEmpty(keyBehavios.getCppricenew())) {
                         String[] cpParts = keyBehavios.getCppricenew().split("-");
                         if (cpParts.length == 2) {
-                            sumPrice = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
+                            priceThreshold = Integer.parseInt(keyBehavios.getCppricenew().split("-")[0]);
                         }
                     }
                 } else if (key == 4) {
                     if (!TextUtils.isEmpty(keyBehavios.getSppricenew())) {
                         String[] spParts = keyBehavios.getSppricenew().split("-");
                         if (spParts.length == 2) {
-                            sumPrice = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
+                            priceThreshold = Integer.parseInt(keyBehavios.getSppricenew().split("-")[0]);
                         }
                     }
                 }
                 if (keyBehavios.getType().equals("0")) {
-                    if (sumPrice != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(sumPrice), "1", 1), s)) {
+                    if (priceThreshold != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(priceThreshold), "1", 1), price)) {
                         if (key == 1) {
                             DoConfig.set("kppricenewArou", DoConfig.getInt("kppricenewArou", 0) + 1);
                         } else if (key == 2) {
@@ -385,7 +385,7 @@ public class LuckSdk {
                 // A type "0" rule never enters this block, so reaching it cannot report twice in
                 // one call.
                 if (keyBehavios.getType().equals("1")) {
-                    if (sumPrice != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(sumPrice), "1", 1), s)) {
+                    if (priceThreshold != -1 && !DecimalUtil.compare(DecimalUtil.mul(String.valueOf(priceThreshold), "1", 1), price)) {
                         if (key == 1) {
                             DoConfig.set("kppricenew1Arou", DoConfig.getInt("kppricenew1Arou", 0) + 1);
                         } else if (key == 2) {
@@ -448,9 +448,9 @@ public class LuckSdk {
                 String totalPrice = DoConfig.getString("sumPriceArou");
                 LogPrinter.print("上报：sumPriceArou =" + totalPrice);
                 if (TextUtils.isEmpty(totalPrice)) {
-                    totalPrice = s;
+                    totalPrice = price;
                 } else {
-                    totalPrice = DecimalUtil.add(totalPrice, s, 1);
+                    totalPrice = DecimalUtil.add(totalPrice, price, 1);
                 }
                 LogPrinter.print("上报：addPriceArou =" + totalPrice);
                 DoConfig.set("sumPriceArou", totalPrice);
@@ -543,8 +543,8 @@ public class LuckSdk {
      * empty string.
      */
     public static void reportEvent(String event, SuccessCallback successCallback) {
-        getOaid(s -> {
-            reportEventParams(s, event, successCallback);
+        getOaid(oaid -> {
+            reportEventParams(oaid, event, successCallback);
         });
     }
 
@@ -790,11 +790,11 @@ public class LuckSdk {
 
     public static String getAppId() {
         String realAppId = "";
-        LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
+        LoadStrBean loadStrBean = LoadStrCentre.getInstance().getLoadStrBean();
         // Only the first entry's app id is used. The local asset is read only when the loaded list
         // is null or empty.
-        if (appLucksobj != null && appLucksobj.getAppLuck() != null && appLucksobj.getAppLuck().size() > 0) {
-            for (AppLuck appluck : appLucksobj.getAppLuck()) {
+        if (loadStrBean != null && loadStrBean.getAppLuck() != null && loadStrBean.getAppLuck().size() > 0) {
+            for (AppLuck appluck : loadStrBean.getAppLuck()) {
                 realAppId = appluck.getAdAppId();
                 break;
             }
@@ -826,11 +826,11 @@ public class LuckSdk {
                 // into null.
                 appPosId = Objects.requireNonNull(sourcePositionIds.get(ProxyConfig.instance().getDefaultSource())).toString();
             }
-            LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
+            LoadStrBean loadStrBean = LoadStrCentre.getInstance().getLoadStrBean();
             // Loaded entries take priority. The local asset is used only when the loaded list is
             // null or empty.
-            if (appLucksobj != null && appLucksobj.getAppLuck() != null && appLucksobj.getAppLuck().size() > 0) {
-                for (AppLuck appluck : appLucksobj.getAppLuck()) {
+            if (loadStrBean != null && loadStrBean.getAppLuck() != null && loadStrBean.getAppLuck().size() > 0) {
+                for (AppLuck appluck : loadStrBean.getAppLuck()) {
                     if (appluck.getPositionId().equals(appPosId)) {
                         app = appluck;
                         break;
@@ -855,9 +855,9 @@ public class LuckSdk {
     }
 
     public static boolean getChannelSwitch() {
-        LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
+        LoadStrBean loadStrBean = LoadStrCentre.getInstance().getLoadStrBean();
         // Defaults to true when nothing is loaded or the switch is missing.
-        return appLucksobj == null || appLucksobj.getChannelSwitch() == null || appLucksobj.getChannelSwitch().getChannelSwitchStatus() == 1;
+        return loadStrBean == null || loadStrBean.getChannelSwitch() == null || loadStrBean.getChannelSwitch().getChannelSwitchStatus() == 1;
     }
 
     public static boolean getAgree() {
@@ -892,10 +892,10 @@ public class LuckSdk {
         }
 
         boolean appSwitch = true;
-        LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
-        if (appLucksobj != null && appLucksobj.getChannelSwitch() != null) {
+        LoadStrBean loadStrBean = LoadStrCentre.getInstance().getLoadStrBean();
+        if (loadStrBean != null && loadStrBean.getChannelSwitch() != null) {
             boolean isMarker = LuckSdk.isMarker();
-            ChannelSwitch channelSwitch = appLucksobj.getChannelSwitch();
+            ChannelSwitch channelSwitch = loadStrBean.getChannelSwitch();
             if (isMarker) {
                 // isMarker picks which of the two channel flags applies.
                 appSwitch = channelSwitch.getHasTagApp() == 1;
@@ -907,10 +907,10 @@ public class LuckSdk {
     }
 
     public static int getUseMediation() {
-        LoadStrBean appLucksobj = LoadStrCentre.getInstance().getLoadStrBean();
-        if (appLucksobj != null){
+        LoadStrBean loadStrBean = LoadStrCentre.getInstance().getLoadStrBean();
+        if (loadStrBean != null){
             // 0 is returned until the load data is available.
-            return appLucksobj.getUseMediation();
+            return loadStrBean.getUseMediation();
         }else {
             return 0;
         }
