@@ -108,7 +108,6 @@ class MyApplication : Application(), LifecycleObserver, Application.ActivityLife
     //获取进程名
     private fun getProcessName(context: Context): String? {
         try {
-            var processName: String
             val reader = BufferedReader(
                 FileReader(
                     File(
@@ -118,10 +117,8 @@ class MyApplication : Application(), LifecycleObserver, Application.ActivityLife
                     )
                 )
             )
-            processName = reader.use { it.readLine() }
-            processName = processName.trim { it <= ' ' }
-            return processName
-        } catch (e: java.lang.Exception) {
+            return reader.use { it.readLine() }.trim { it <= ' ' }
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return null

@@ -142,7 +142,7 @@ class WebIcpActivity : BaseActivity() {
                 R.id.tv_web_agreement_title
             ).text = mWebTitle
         }
-        findViewById<View>(R.id.iv_web_agreement_back).setOnClickListener { v: View? ->
+        findViewById<View>(R.id.iv_web_agreement_back).setOnClickListener {
             finish()
         }
     }
